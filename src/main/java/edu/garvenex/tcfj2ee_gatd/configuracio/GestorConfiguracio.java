@@ -2,6 +2,7 @@ package edu.garvenex.tcfj2ee_gatd.configuracio;
 
 import edu.garvenex.tcfj2ee_gatd.model.atencio.entitats.Tecnic;
 import edu.garvenex.tcfj2ee_gatd.model.comu.EJBGestor;
+import edu.garvenex.tcfj2ee_gatd.model.comu.GATDExcepcioExecucio;
 import edu.garvenex.tcfj2ee_gatd.model.comu.Util;
 import edu.garvenex.tcfj2ee_gatd.model.peticions.entitats.Client;
 import edu.garvenex.tcfj2ee_gatd.model.peticions.entitats.Controlador;
@@ -47,18 +48,24 @@ public class GestorConfiguracio extends EJBGestor {
    * Carrega la infroamció incial del sistema en el cas que la configuració
    * encara no estigui desada a la base de dades.
    *
-   * @throws GATDExcepcioConfig Si s'ha produit algún error
+   * @throws GATDExcepcioExecucio Si s'ha produit algún error, amb la
+   * GATDExcepcioConfig com a causa
    */
   @PostConstruct
-  public void installat() throws GATDExcepcioConfig {
+  public void installat() {
     // The row with id 1 acts as the install marker: when it exists, the seed data is not loaded
     // again on later starts.
     Configuracio config = getEM().find(Configuracio.class, Configuracio.ID);
     if (config == null) {
       getLogger().info("--- GATD. Carregar configuració inicial");
       // Loading happens before persist, so if it throws, the marker row is never written and the
-      // rollback also discards the seed entities added so far.
-      config = carrega();
+      // rollback also discards the seed entities added so far. A lifecycle method may not throw
+      // a checked exception, so GATDExcepcioConfig goes out wrapped in GATDExcepcioExecucio.
+      try {
+        config = carrega();
+      } catch (GATDExcepcioConfig e) {
+        throw new GATDExcepcioExecucio(e);
+      }
       getLogger().info("Dades de configuració del sistema " + config);
       getEM().persist(config);
     } else {
