@@ -1,7 +1,6 @@
 package edu.garvenex.tcfj2ee_gatd.e2e;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import jakarta.mail.Message;
@@ -144,7 +143,7 @@ public class Entorn implements BeforeAllCallback, ExtensionContext.Store.Closeab
 		List<String> retorn = new ArrayList<>();
 		for (MimeMessage m : correu.getReceivedMessages()) {
 			if (m.getRecipients(Message.RecipientType.TO)[0].toString().equals(adreça)) {
-				retorn.add(m.getSubject() + "\n" + GreenMailUtil.getBody(m));
+				retorn.add(m.getSubject() + "\n" + m.getContent());
 			}
 		}
 		return retorn;
