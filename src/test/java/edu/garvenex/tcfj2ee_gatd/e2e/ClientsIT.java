@@ -93,8 +93,8 @@ class ClientsIT {
 		assertTrue(text(p, "missatges").contains("S'ha creat la petició " + ref));
 		assertTrue(files(p, "peticions").stream().anyMatch(f -> f.contains("El microones") && f.contains("marta")));
 		List<String> correus = correus("marta@localhost");
-		assertTrue(correus.get(correus.size() - 1)
-				.contains("http://localhost:8080/GATD/tecnic.faces?refPeti=" + ref));
+		assertTrue(correus.get(correus.size() - 1).contains("Se le ha asignado la petición " + ref
+				+ ". Puede atenderla en http://localhost:8080/GATD/tecnic.faces?refPeti=" + ref));
 
 		p = clica(p, "nova");
 		omple(p, "form:descripcio", "Fora de zona");

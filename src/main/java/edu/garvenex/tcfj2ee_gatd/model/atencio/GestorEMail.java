@@ -84,7 +84,7 @@ public class GestorEMail extends EJBGestor {
 			}
 			message.setFrom(new InternetAddress(email.getFrom()));
 			message.setSubject(email.getSubject());
-			message.setContent(email.getText().toString(), "text/plain");
+			message.setContent(email.getText().toString(), "text/plain; charset=UTF-8");
 			transport.connect();
 			transport.sendMessage(message, message.getAllRecipients());
 			transport.close();
