@@ -27,6 +27,12 @@ class AtencioIT {
 		return wc.getPage(URL + "tecnic.faces?refPeti=" + ref);
 	}
 
+	/** Toni obre "La nevera" i en consulta la fitxa del client, anna. */
+	private static HtmlPage fitxaDAnna(WebClient wc) throws Exception {
+		HtmlPage p = obre(wc, ref(entra(wc, "toni", "toni", PENDENTS), "peticions", "La nevera"));
+		return clica(p, "form:consultaClient");
+	}
+
 	@Test
 	@Order(1)
 	void laLlistaTeNomesLesPendentsPropies() throws Exception {
@@ -91,9 +97,7 @@ class AtencioIT {
 	@Test
 	@Order(6)
 	void laFitxaDelClientLlistaLesSevesPeticions() throws Exception {
-		WebClient wc = navegador();
-		HtmlPage p = obre(wc, ref(entra(wc, "toni", "toni", PENDENTS), "peticions", "La nevera"));
-		p = clica(p, "form:consultaClient");
+		HtmlPage p = fitxaDAnna(navegador());
 		assertEquals("anna", text(p, "nomClient"));
 		String totes = String.join(" ", files(p, "peticions"));
 		assertTrue(totes.contains("La rentadora") && totes.contains("La nevera") && totes.contains("El rentaplats"));
@@ -104,9 +108,7 @@ class AtencioIT {
 	@Order(7)
 	void unaPeticioTancadaSObreNomesPerConsultar() throws Exception {
 		WebClient wc = navegador();
-		HtmlPage p = obre(wc, ref(entra(wc, "toni", "toni", PENDENTS), "peticions", "La nevera"));
-		p = clica(p, "form:consultaClient");
-		p = obre(wc, ref(p, "peticions", "El rentaplats"));
+		HtmlPage p = obre(wc, ref(fitxaDAnna(wc), "peticions", "El rentaplats"));
 		assertEquals("FINALITZADA", p.querySelector(".estat").asNormalizedText());
 		assertNull(p.getElementById("form:accepta"));
 		assertNull(p.getElementById("form:finalitza"));

@@ -98,7 +98,7 @@ public class ControladorSessio implements Serializable {
 	 */
 	public Locale getLocale() {
 		if (locale == null) {
-			Usuari u = getNomUsuari() == null ? null : getUsuari();
+			Usuari u = getUsuari();
 			if (u == null) {
 				FacesContext ctx = FacesContext.getCurrentInstance();
 				return ctx.getApplication().getViewHandler().calculateLocale(ctx);
