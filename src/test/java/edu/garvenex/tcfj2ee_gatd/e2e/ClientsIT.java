@@ -57,10 +57,12 @@ class ClientsIT {
 		WebClient wc = navegador();
 		HtmlPage p = entra(wc, "nuria", "nuria1", "contingut/clients/dades.xhtml");
 		omple(p, "form:telefon", "938888888");
+		omple(p, "form:cp", "17001");
 		p = clica(p, "form:accepta");
 		assertTrue(text(p, "missatges").contains("S'ha modificat l'usuari nuria"));
 		p = wc.getPage(URL + "contingut/clients/dades.xhtml");
 		assertEquals("938888888", p.getElementById("form:telefon").getAttribute("value"));
+		assertEquals("17001", p.getElementById("form:cp").getAttribute("value"));
 		omple(p, "form:codiIdioma", "es");
 		p = clica(p, "form:accepta");
 		assertEquals("Mis datos", p.getElementsByTagName("h2").get(0).asNormalizedText());

@@ -179,6 +179,8 @@ public class GestorUsuaris extends EJBGestor
 		// A user in baixa loses the access key when saved.
 		if(usuari.isBaixa())
 			usuari.setClauAcces(null);
+		// As in alta, the district is replaced with the stored one of the (possibly changed) code.
+		usuari.getAdreça().setDp(donamDP(usuari.getAdreça().getDp().getCodi()));
 		// A version conflict detected during merge is reported as an editing conflict for this
 		// nomUsuari.
 		try {
