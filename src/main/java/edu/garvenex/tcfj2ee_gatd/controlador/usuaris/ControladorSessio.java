@@ -38,7 +38,7 @@ public class ControladorSessio implements Serializable {
 	/** Idioma de la sessió. Comença amb el de l'usuari connectat. */
 	private Locale locale;
 
-	private final Logger logger = Logger.getLogger(getClass().getName());
+	private static final Logger logger = Logger.getLogger(ControladorSessio.class.getName());
 
 	public void setHistorial(HistorialSessio historial) {
 		this.historial = historial;

@@ -18,7 +18,7 @@ public class HistorialSessio implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private final List<Pagina> pagines;
-	private final Logger logger = Logger.getLogger(getClass().getName());
+	private static final Logger logger = Logger.getLogger(HistorialSessio.class.getName());
 
 	public HistorialSessio() {
 		pagines = new ArrayList<>();
@@ -74,7 +74,8 @@ public class HistorialSessio implements Serializable {
 	}
 
 	/** Classe interna per emmagatzemar cada pàgina de l'historial. */
-	private static class Pagina {
+	private static class Pagina implements Serializable {
+		private static final long serialVersionUID = 1L;
 		private final String via;
 		private final String qs;
 
