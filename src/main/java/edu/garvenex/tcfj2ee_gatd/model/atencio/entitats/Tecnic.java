@@ -181,8 +181,9 @@ public class Tecnic extends Empleat {
 	 */
 	public void assignat(Peticio peti) {
 		peti.setEstat(Peticio.Estat.ASSIGNADA);
-		peticions.add(peti);
+		// La llista de pendents es genera abans d'afegir-hi la peticio, perque no hi sigui dos cops.
 		getLPendents().add(peti);
+		peticions.add(peti);
 	}
 
 	/**

@@ -54,6 +54,7 @@ class TecnicTest {
 		tecnic.accepta(b);
 		assertEquals(Estat.ACCEPTADA, b.getEstat());
 		assertEquals(Arrays.asList(b, a), tecnic.getPendents());
+		peticio(4, Estat.FINALITZADA); // posat buida la llista de pendents, que es torna a generar
 		Peticio nova = new Peticio(client);
 		nova.setReferencia(3L);
 		tecnic.assignat(nova);
