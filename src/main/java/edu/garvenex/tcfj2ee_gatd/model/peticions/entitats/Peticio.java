@@ -161,8 +161,9 @@ public class Peticio extends Entitat {
 	 * @param cl client que ha formulat la petició
  	 */	
 	private void lliga(Client cl) {
-		// The petició is added to cl's collection but is not removed from any previous client's
-		// collection.
+		// Deslliga si ja estava lligada: la petició surt de la col·lecció del client anterior.
+		if (this.client != null)
+			this.client.getPeticions().remove(this);
 		this.client = cl;
 		cl.getPeticions().add(this);
 	}
@@ -474,13 +475,15 @@ public class Peticio extends Entitat {
 	 */
 	@Override
 	public boolean equals(Object p) {
+		if (p == this)
+			return true;
 		if (p == null)
 			return false;
 		if (!(p instanceof Peticio))
 			return false;
 		Peticio pt = (Peticio)p;
-		// Equality depends only on referencia, so two petitions that have not been saved yet are
-		// never equal.
+		// Otherwise equality depends only on referencia, so two different petitions that have not
+		// been saved yet are never equal.
 		if (referencia != null && referencia.equals(pt.getReferencia()))
 			return true;
 		else

@@ -58,4 +58,14 @@ class PeticioTest {
 		p.setQueixa(null);
 		assertNull(q2.getPeticio());
 	}
+
+	@Test
+	void canviarDeClientTreuLaPeticioEncaraNoDesadaDelClientAnterior() {
+		Peticio p = new Peticio(client);
+		Client pere = new Client("pere", "pere", new DocIdentitat("DNI", "2"), new Contacte("Pere", null, null, null),
+				client.getAdreça(), "ca");
+		p.setClient(pere);
+		assertTrue(client.getPeticions().isEmpty());
+		assertTrue(pere.getPeticions().contains(p));
+	}
 }
