@@ -226,8 +226,9 @@ public class ControladorAtencio extends EJBControlador {
         String anar = null;
         try {
             // The previously accepted petition is finished first. If that throws, the current one
-            // is left untouched.
-            if (petiAcceptada != null && petiAcceptada.isAlta()) {
+            // is left untouched. When the current one is itself the accepted one, it is finished
+            // once, below.
+            if (petiAcceptada != null && petiAcceptada.isAlta() && !petiAcceptada.equals(peti)) {
                 gPeticions.finalitza(sessio.getNomUsuari(), petiAcceptada);
             }
             if (peti.isAcceptada()) {
