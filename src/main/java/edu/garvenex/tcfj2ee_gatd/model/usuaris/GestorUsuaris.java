@@ -273,11 +273,10 @@ public class GestorUsuaris extends EJBGestor
 		else {
 			tMarcats = trobaUsuaris(Arrays.asList(marcats));
 		} // else
-		// versions is read in step with tMarcats and needs at least as many entries. A version
-		// that differs means a concurrent edit.
-		int i = 0;
+		// Each technician's version is the one at the position of its name in marcats, whatever
+		// the order of tMarcats. A version that differs means a concurrent edit.
 		for(Tecnic t: tMarcats) {
-			if(t.getVersio() != versions[i++])
+			if(t.getVersio() != versions[Arrays.asList(marcats).indexOf(t.getNomUsuari())])
 				throw new GATDExcepcioUsuaris("usua_excp_ConflicteEdicio", t.getNomUsuari());
 		}
 		modificaSituacioTecnics(tMarcats);
