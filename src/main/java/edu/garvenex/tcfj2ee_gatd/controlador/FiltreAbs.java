@@ -154,7 +154,7 @@ public abstract class FiltreAbs {
     protected String getEnumStr(final Enum<?> element) {
         // Example: CategoriaLaboral.SENIOR becomes "<package>.CategoriaLaboral.SENIOR", the form
         // JPQL uses for enum literals.
-        return element == null ? null : element.getClass().getCanonicalName() + "." + element.name();
+        return element == null ? null : element.getDeclaringClass().getCanonicalName() + "." + element.name();
     }
 
     /**
@@ -183,8 +183,10 @@ public abstract class FiltreAbs {
             fragment.append(atribut).append(" = ").append("'").append(escapaLiteral(v)).append("'");
         }
 
-        // S'afegeix
-        posaAnd(fragment);
+        // S'afegeix, si hi ha cap valor: una col·lecció buida deixa el filtre igual, com una de nul·la
+        if (fragment.length() > 0) {
+            posaAnd(fragment);
+        }
 
         return this;
     }
