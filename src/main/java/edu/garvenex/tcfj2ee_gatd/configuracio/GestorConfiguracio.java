@@ -106,8 +106,11 @@ public class GestorConfiguracio extends EJBGestor {
           + " no és al classpath");
     }
     try {
-      prp.load(in);
-      in.close();
+      try {
+        prp.load(in);
+      } finally {
+        in.close();
+      }
       // Order matters: districts look up seus by code, technicians need their seu, and petitions
       // need the client, the technician and a district with a seu, so seus and districts come
       // first and petitions last.

@@ -114,10 +114,12 @@ public class ControladorTecnics extends ControladorUsuaris<Tecnic> {
 		if (codiNovaSeu != null && !codiNovaSeu.equals(getActual().getSeu().getCodi())) {
 			if (getActual().isActiu()) {
 				pintaError(super.getMsg("usua_err_SeuTecnicActiu", getActual().getNomUsuari()));
+				valid = false;
 			} else {
 				Seu seu = gUsuaris.cercaSeu(codiNovaSeu);
 				if (seu == null) {
 					pintaError(super.getMsg("usua_err_SeuNoExisteix", codiNovaSeu));
+					valid = false;
 				} else {
 					getActual().setSeu(seu);
 				}

@@ -264,8 +264,8 @@ abstract public class ControladorUsuaris<U extends Usuari>
 			pintaError(e);
 		}
 		recarrega();
-		// If the user reloaded after the deletion is the one logged in, the session is closed.
-		if (actual != null && actual.equals(sessio.getUsuari())) {
+		// If the deletion was saved and the reloaded user is the one logged in, the session is closed.
+		if (actual != null && actual.isBaixa() && actual.equals(sessio.getUsuari())) {
 			// Si l'usuari es dóna de baixa a ell mateix, se'n fa el log out.
 			return sessio.logOut();
 		}
