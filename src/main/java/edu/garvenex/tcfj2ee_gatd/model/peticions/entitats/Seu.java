@@ -3,7 +3,7 @@ package edu.garvenex.tcfj2ee_gatd.model.peticions.entitats;
 import edu.garvenex.tcfj2ee_gatd.model.atencio.entitats.Tecnic;
 import edu.garvenex.tcfj2ee_gatd.model.comu.Entitat;
 import edu.garvenex.tcfj2ee_gatd.model.comu.Util;
-import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreue7a;
+import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreça;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -56,7 +56,7 @@ public class Seu extends Entitat
 	 * Adreça de la seu.
 	 */
 	@OneToOne(cascade=CascadeType.ALL)
-	private Adreue7a adreça;
+	private Adreça adreça;
 			
 	/**
 	 * Constructor per defecte. Per compliment de l'especificació.
@@ -68,7 +68,7 @@ public class Seu extends Entitat
 	/**
 	 * Constructor.
 	 */
-	public Seu(String codi, String nom, Adreue7a adreça)
+	public Seu(String codi, String nom, Adreça adreça)
 	{
 		this();
 		this.codi = codi;
@@ -103,7 +103,7 @@ public class Seu extends Entitat
 	/**
 	 * Retorna l'adreça de la seu.
 	 */
-	public Adreue7a getAdreça()
+	public Adreça getAdreça()
 	{
 		return adreça;
 	}

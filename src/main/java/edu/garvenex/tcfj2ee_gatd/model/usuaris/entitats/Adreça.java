@@ -7,13 +7,15 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.ManyToOne;
+import javax.persistence.Table;
 
 /**
  * Adreça que conté tota la informació conjunta formada per: 
  *  carrer, numero, pis, porta, Codi Postal i Localitat corresponent
  */
 @Entity
-public class Adreue7a {
+@Table(name="ADREUE7A") // Nom de la taula on ja hi ha les adreces desades
+public class Adreça {
 	@Id @GeneratedValue
 	private int id;
 	@ManyToOne
@@ -32,7 +34,7 @@ public class Adreue7a {
 	/**
 	 * Constructor buit
 	 */
-	public Adreue7a() {
+	public Adreça() {
 	}
 
 	/**
@@ -44,7 +46,7 @@ public class Adreue7a {
 	 * @param pis
 	 * @param porta
 	 */
-	public Adreue7a(String poblacio, DistrictePostal dp, String carrer, String numero, String pis, String porta) {
+	public Adreça(String poblacio, DistrictePostal dp, String carrer, String numero, String pis, String porta) {
 		this();
 		this.poblacio = poblacio;
 		this.dp = dp;
@@ -58,7 +60,7 @@ public class Adreue7a {
 	 * Constructor còpia
 	 * @param altra
 	 */
-	public Adreue7a(Adreue7a altra) {
+	public Adreça(Adreça altra) {
 		this(altra.poblacio, altra.dp, altra.carrer, altra.numero, altra.pis, altra.porta);
 	}
 
