@@ -140,8 +140,8 @@ public class ControladorTecnics extends ControladorUsuaris<Tecnic> {
 	 * @return Capçalera de la vista a canviar
 	 */
 	public String modificaSituacioTecnics() {
-		String[] noms = (String[]) null;
-		long[] versions = (long[]) null;
+		String[] noms = null;
+		long[] versions = null;
 		// Separa els valors rebuts en els arrays de noms i versions (separats pel caràcter :)
 		String[] pars = getSessio().getParamsHttp(MARCATS);
 		if (pars != null) {

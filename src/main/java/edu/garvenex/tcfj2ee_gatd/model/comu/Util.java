@@ -27,8 +27,7 @@ public class Util {
 
 	public static final synchronized Date parseDate(String d) throws ParseException {
 		// Null or empty text gives null instead of a ParseException.
-		Date result = d == null || d.equals("") ? null : (Date) FMT_DATA.parseObject(d);
-		return result;
+		return d == null || d.equals("") ? null : (Date) FMT_DATA.parseObject(d);
 	}
 
 	public static final synchronized String fmt(boolean b) {

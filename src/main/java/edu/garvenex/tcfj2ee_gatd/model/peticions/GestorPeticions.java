@@ -111,7 +111,7 @@ public class GestorPeticions extends EJBGestor {
 		String cp = peti.getAdreça().getDp().getCodi();
 		// The postal code is looked up again so that the petició points at the stored
 		// DistrictePostal and its seu, not at the object the caller passed in.
-		DistrictePostal dp = (DistrictePostal)getEM().find(DistrictePostal.class, cp);
+		DistrictePostal dp = getEM().find(DistrictePostal.class, cp);
 		// An unknown code and a code with no seu both give peti_excp_CPForani, with the code as
 		// the message argument.
 		if (dp == null || dp.getSeu() == null)

@@ -127,8 +127,7 @@ public class GestorUsuaris extends EJBGestor
 		Query query =
 				getEM().createNamedQuery("usuarisDocIdentitat");
 		query.setParameter("di", di);
-		List llista = (List) query.getResultList();
-		return llista;
+		return query.getResultList();
 	}
 	
 	/**
@@ -148,8 +147,7 @@ public class GestorUsuaris extends EJBGestor
 	 */
 	public <U extends Usuari> U cerca(Class<U> cla, String nomUsuari)
 	{
-		U retorn = nomUsuari == null ? null : getEM().find(cla, nomUsuari);
-		return retorn;
+		return nomUsuari == null ? null : getEM().find(cla, nomUsuari);
 	}
 
 	/**
@@ -310,8 +308,7 @@ public class GestorUsuaris extends EJBGestor
 		// name.
 		for(String nom: noms)
 			query.setParameter("nom" + j++, nom);
-		List<U> retorn =
-				(List<U>) query.getResultList();
+		List<U> retorn = query.getResultList();
 		// A name that doesn't exist, or a name repeated in noms (it matches only one row), makes
 		// the counts differ.
 		if(retorn.size() != noms.size())

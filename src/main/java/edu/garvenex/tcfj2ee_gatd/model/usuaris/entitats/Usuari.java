@@ -132,7 +132,7 @@ public class Usuari extends Entitat {
  	 
  	 @Override
  	 public String toString() {
- 		 return new StringBuilder(String.valueOf(super.toString())).append(Util.LS)
+ 		 return new StringBuilder(super.toString()).append(Util.LS)
  		 			 .append("Nom d'usuari: ").append(nomUsuari).append(Util.LS)
  					 .append(di).append(Util.LS)
 					 .append(contacte).append(Util.LS)
