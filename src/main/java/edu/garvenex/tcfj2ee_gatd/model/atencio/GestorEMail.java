@@ -41,7 +41,7 @@ public class GestorEMail extends EJBGestor {
 		if (cfg.getMailUsuari() == null || cfg.getMailClau() == null) {
 			auth = null;
 		} else {
-			auth = new AtentificadorEMailSenzill(cfg.getMailUsuari(), cfg.getMailClau());
+			auth = new AutenticadorEMailSenzill(cfg.getMailUsuari(), cfg.getMailClau());
 		}
 
 		/*

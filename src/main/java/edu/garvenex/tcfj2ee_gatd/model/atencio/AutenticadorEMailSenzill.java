@@ -10,7 +10,7 @@ import javax.mail.PasswordAuthentication;
  * clau s'estableixen al constructor i no canvien al llarg de tota la vida de
  * l'objecte.
  */
-class AtentificadorEMailSenzill extends Authenticator {
+class AutenticadorEMailSenzill extends Authenticator {
 	/**
 	 * Logger named after this class, so the trace in getPasswordAuthentication goes to its own
 	 * category.
@@ -24,14 +24,14 @@ class AtentificadorEMailSenzill extends Authenticator {
 	private PasswordAuthentication passwordAuthentication;
 
 	/**
-	 * Crea un AtentificadorEMailSenzill amb l'usuari i la clau donats.
+	 * Crea un AutenticadorEMailSenzill amb l'usuari i la clau donats.
 	 * 
 	 * @param usuari
 	 *            No pot ser <code>null</code>.
 	 * @param clau
 	 *            No pot ser <code>null</code>.
 	 */
-	AtentificadorEMailSenzill(String usuari, String clau) {
+	AutenticadorEMailSenzill(String usuari, String clau) {
 		passwordAuthentication = new PasswordAuthentication(usuari, clau);
 	}
 
