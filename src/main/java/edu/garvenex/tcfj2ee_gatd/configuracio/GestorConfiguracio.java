@@ -11,7 +11,7 @@ import edu.garvenex.tcfj2ee_gatd.model.peticions.entitats.Queixa;
 import edu.garvenex.tcfj2ee_gatd.model.peticions.entitats.Seu;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.GATDExcepcioUsuaris;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.GestorUsuaris;
-import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreça;
+import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreca;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Contacte;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.DistrictePostal;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.DocIdentitat;
@@ -184,8 +184,8 @@ public class GestorConfiguracio extends EJBGestor {
    * @param omissio L'adreça suposada si no es troba el CP
    * @return L'adreça corresponent o l'omissió si no se n'ha trobat cap
    */
-  private Adreça carregaAdreça(AjudantPrp aj, Adreça omissio) {
-    Adreça a;
+  private Adreca carregaAdreça(AjudantPrp aj, Adreca omissio) {
+    Adreca a;
     // Address keys sit under <parent>.adr, for example clients.3.adr.cp.
     AjudantPrp ajF = aj.nouFill("adr");
     getLogger().finer("Muntar adreça " + ajF.getPrefix());
@@ -196,7 +196,7 @@ public class GestorConfiguracio extends EJBGestor {
       a = omissio;
     } else {
       DistrictePostal dp = gUsuaris.donamDP(cp);
-      a = new Adreça(ajF.get("poblacio"), dp, ajF.get("carrer"), 
+      a = new Adreca(ajF.get("poblacio"), dp, ajF.get("carrer"), 
           ajF.get("numero"), ajF.get("pis"), ajF.get("porta"));
     }
     getLogger().finer("Muntat adreça " + ajF.getPrefix() + ": " + a);
@@ -389,7 +389,7 @@ public class GestorConfiguracio extends EJBGestor {
       // and contact are used instead. The estat value must match a Peticio.Estat constant name
       // exactly, and temps is mandatory.
       Peticio p = new Peticio(carregaDataAlta(ajF), carregaDataBaixa(ajF),
-          cl, carregaAdreça(ajF, new Adreça(cl.getAdreça())),
+          cl, carregaAdreça(ajF, new Adreca(cl.getAdreça())),
           carregaContacte(ajF, new Contacte(cl.getContacte())), 
           carregaDescripcio(ajF),
           getEM().find(Tecnic.class, ajF.get("tecnic")), 

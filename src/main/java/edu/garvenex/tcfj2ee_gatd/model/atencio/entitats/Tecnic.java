@@ -4,7 +4,7 @@ import edu.garvenex.tcfj2ee_gatd.model.comu.Util;
 import edu.garvenex.tcfj2ee_gatd.model.peticions.entitats.Empleat;
 import edu.garvenex.tcfj2ee_gatd.model.peticions.entitats.Peticio;
 import edu.garvenex.tcfj2ee_gatd.model.peticions.entitats.Seu;
-import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreça;
+import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreca;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Contacte;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.DocIdentitat;
 
@@ -71,12 +71,12 @@ public class Tecnic extends Empleat {
 	/**
 	 * Crea un tecnic amb els parametres donats.
 	 * 
-	 * @see Empleat#Empleat(String, String, DocIdentitat, Contacte, Adreça,
+	 * @see Empleat#Empleat(String, String, DocIdentitat, Contacte, Adreca,
 	 *      String, String).
 	 * @param seu
 	 *            No pot ser <code>null</code>.
 	 */
-	public Tecnic(Seu seu, String nomUsuari, String clauAccess, DocIdentitat di, Contacte contacte, Adreça adreça,
+	public Tecnic(Seu seu, String nomUsuari, String clauAccess, DocIdentitat di, Contacte contacte, Adreca adreça,
 			String codiIdioma, String numSS, boolean actiu) {
 		super(nomUsuari, clauAccess, di, contacte, adreça, codiIdioma, numSS);
 		// lliga rather than a plain assignment, so the site's technician collection also gets this

@@ -1,7 +1,7 @@
 package edu.garvenex.tcfj2ee_gatd.model.peticions.entitats;
 
 import edu.garvenex.tcfj2ee_gatd.model.comu.Util;
-import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreça;
+import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreca;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Contacte;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.DocIdentitat;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Usuari;
@@ -45,7 +45,7 @@ public class Client extends Usuari {
 	 * @param codiIdioma {@link #setIdioma(String) idioma de comunicació}
 	 */
 	public Client(String nomUsuari, String clauAccess, DocIdentitat docId,
-			Contacte contacte, Adreça adreça, String codiIdioma) {
+			Contacte contacte, Adreca adreça, String codiIdioma) {
 		super(nomUsuari, clauAccess, docId, contacte, adreça, codiIdioma);
 	}
 

@@ -1,6 +1,6 @@
 package edu.garvenex.tcfj2ee_gatd.model.peticions.entitats;
 
-import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreça;
+import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreca;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Contacte;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.DocIdentitat;
 
@@ -33,7 +33,7 @@ public class Controlador extends Empleat {
 	 * @param numSS {@link #numSS número de la seguretat social}
 	 */
 	public Controlador(String nomUsuari, String clauAccess, DocIdentitat docId, Contacte contacte,
-			Adreça adreça, String codiIdioma, String numSS) {
+			Adreca adreça, String codiIdioma, String numSS) {
 		// numSS is passed on to Empleat, which stores it. Usuari receives only the common
 		// attributes.
 		super(nomUsuari, clauAccess, docId, contacte, adreça, codiIdioma, numSS);

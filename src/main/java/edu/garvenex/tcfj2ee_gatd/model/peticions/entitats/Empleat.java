@@ -1,7 +1,7 @@
 package edu.garvenex.tcfj2ee_gatd.model.peticions.entitats;
 
 import edu.garvenex.tcfj2ee_gatd.model.comu.Util;
-import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreça;
+import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreca;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Contacte;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.DocIdentitat;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Usuari;
@@ -43,7 +43,7 @@ public class Empleat extends Usuari {
 	 * @param numSS {@link #numSS número de la seguretat social}
 	 */
 	public Empleat(String nomUsuari, String clauAccess, DocIdentitat docId, Contacte contacte,
-			Adreça adreça, String codiIdioma, String numSS) {
+			Adreca adreça, String codiIdioma, String numSS) {
 		// Usuari does not know numSS, so it is set here after the common attributes. The column
 		// holds at most 20 characters.
 		super(nomUsuari, clauAccess, docId, contacte, adreça, codiIdioma);

@@ -4,7 +4,7 @@ import edu.garvenex.tcfj2ee_gatd.configuracio.GestorConfiguracio;
 import edu.garvenex.tcfj2ee_gatd.model.atencio.entitats.Tecnic;
 import edu.garvenex.tcfj2ee_gatd.model.comu.Entitat;
 import edu.garvenex.tcfj2ee_gatd.model.comu.Util;
-import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreça;
+import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreca;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Contacte;
 
 import java.util.Date;
@@ -83,7 +83,7 @@ public class Peticio extends Entitat {
 	 */
 	@OneToOne (cascade = CascadeType.ALL)    // 1 - 1
 	@JoinColumn (nullable=false)
-	private Adreça adreça = new Adreça();
+	private Adreca adreça = new Adreca();
 
 	/** Descripció de la petició  */
 	@Column (length=500)
@@ -125,7 +125,7 @@ public class Peticio extends Entitat {
 	 * @param estat estat de la petició
 	 * @param temps temps dedicat
 	 */
-	public Peticio(Date dataAlta, Date dataBaixa, Client client, Adreça adreça,
+	public Peticio(Date dataAlta, Date dataBaixa, Client client, Adreca adreça,
 			Contacte contacte, String descripcio, Tecnic tecnic, Estat estat, float temps) {
 		// lliga(client) adds this petició to the client's collection, so client must not be null.
 		// A non-null technician must belong to the seu of the address's postal code.
@@ -152,7 +152,7 @@ public class Peticio extends Entitat {
 		// leaves the client's own data unchanged.
 		this();
 		lliga(client);
-		this.adreça = new Adreça(client.getAdreça());
+		this.adreça = new Adreca(client.getAdreça());
 		this.contacte = new Contacte(client.getContacte());
 	}
 
@@ -235,7 +235,7 @@ public class Peticio extends Entitat {
 	 * Retorna l'adreça del client corresponent a la petició.
 	 * @return adreça del client de la petició
 	 */
-	public Adreça getAdreça() {
+	public Adreca getAdreça() {
 		return this.adreça;
 	}
 
@@ -244,7 +244,7 @@ public class Peticio extends Entitat {
 	 * l'adreça real del client, que és una dada independent.
 	 * @param adreça del client de la petició
 	 */
-	public void setAdreça(Adreça adreça) {
+	public void setAdreça(Adreca adreça) {
 		this.adreça = adreça;
 	}
 

@@ -3,7 +3,7 @@ package edu.garvenex.tcfj2ee_gatd.model.peticions.entitats;
 import edu.garvenex.tcfj2ee_gatd.model.atencio.entitats.Tecnic;
 import edu.garvenex.tcfj2ee_gatd.model.comu.Entitat;
 import edu.garvenex.tcfj2ee_gatd.model.comu.Util;
-import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreça;
+import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreca;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -56,7 +56,7 @@ public class Seu extends Entitat
 	 * Adreça de la seu.
 	 */
 	@OneToOne(cascade=CascadeType.ALL)
-	private Adreça adreça;
+	private Adreca adreça;
 			
 	/**
 	 * Constructor per defecte. Per compliment de l'especificació.
@@ -68,7 +68,7 @@ public class Seu extends Entitat
 	/**
 	 * Constructor.
 	 */
-	public Seu(String codi, String nom, Adreça adreça)
+	public Seu(String codi, String nom, Adreca adreça)
 	{
 		this();
 		this.codi = codi;
@@ -103,7 +103,7 @@ public class Seu extends Entitat
 	/**
 	 * Retorna l'adreça de la seu.
 	 */
-	public Adreça getAdreça()
+	public Adreca getAdreça()
 	{
 		return adreça;
 	}

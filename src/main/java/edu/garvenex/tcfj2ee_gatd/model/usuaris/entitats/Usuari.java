@@ -44,7 +44,7 @@ public class Usuari extends Entitat {
 	 private Contacte contacte = new Contacte();
 	 @OneToOne(cascade = {CascadeType.ALL})
 	 @JoinColumn(nullable=false)
-	 private Adreça adreça = new Adreça();
+	 private Adreca adreça = new Adreca();
 	 
 	 // La principal preferència de l'usuari (idioma)
 	 @Column(nullable=false, length=6)
@@ -59,7 +59,7 @@ public class Usuari extends Entitat {
 	 * @param adreça
      * @param codiIdioma
      */
-     protected Usuari(String nomUsuari, String clauAccess, DocIdentitat di, Contacte contacte, Adreça adreça, String codiIdioma) {
+     protected Usuari(String nomUsuari, String clauAccess, DocIdentitat di, Contacte contacte, Adreca adreça, String codiIdioma) {
     	this();
 		this.di = di;
     	this.nomUsuari = nomUsuari;
@@ -83,7 +83,7 @@ public class Usuari extends Entitat {
  	 	return nomUsuari;
  	 }
  	 
- 	public Adreça getAdreça() {
+ 	public Adreca getAdreça() {
 		return adreça;
 	}
 

@@ -6,7 +6,7 @@ import edu.garvenex.tcfj2ee_gatd.model.peticions.entitats.Client;
 import edu.garvenex.tcfj2ee_gatd.model.peticions.entitats.Peticio;
 import edu.garvenex.tcfj2ee_gatd.model.peticions.entitats.Peticio.Estat;
 import edu.garvenex.tcfj2ee_gatd.model.peticions.entitats.Seu;
-import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreça;
+import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreca;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Contacte;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.DistrictePostal;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.DocIdentitat;
@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 class TecnicTest {
 
 	private final Seu seu = new Seu("BCN", "Barcelona", null);
-	private final Adreça adreça = new Adreça("Barcelona", new DistrictePostal("08001", seu), "Gran", "1", null, null);
+	private final Adreca adreça = new Adreca("Barcelona", new DistrictePostal("08001", seu), "Gran", "1", null, null);
 	private final Client client = new Client("anna", "anna", new DocIdentitat("DNI", "1"),
 			new Contacte("Anna", null, null, "anna@localhost"), adreça, "ca");
 	private final Tecnic tecnic = new Tecnic(seu, "toni", "toni", new DocIdentitat("DNI", "2"),

@@ -3,7 +3,7 @@ package edu.garvenex.tcfj2ee_gatd.model.peticions.entitats;
 import static org.junit.jupiter.api.Assertions.*;
 
 import edu.garvenex.tcfj2ee_gatd.model.peticions.entitats.Peticio.Estat;
-import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreça;
+import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Adreca;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.Contacte;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.DistrictePostal;
 import edu.garvenex.tcfj2ee_gatd.model.usuaris.entitats.DocIdentitat;
@@ -15,7 +15,7 @@ class PeticioTest {
 
 	private final Client client = new Client("anna", "anna", new DocIdentitat("DNI", "1"),
 			new Contacte("Anna", null, null, null),
-			new Adreça("Barcelona", new DistrictePostal("08001"), "Gran", "1", null, null), "ca");
+			new Adreca("Barcelona", new DistrictePostal("08001"), "Gran", "1", null, null), "ca");
 
 	private Peticio peticio(Estat estat) {
 		Peticio p = new Peticio(client);

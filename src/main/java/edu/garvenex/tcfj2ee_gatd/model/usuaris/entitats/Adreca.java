@@ -15,7 +15,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name="ADREUE7A") // Nom de la taula on ja hi ha les adreces desades
-public class Adreça {
+public class Adreca {
 	@Id @GeneratedValue
 	private int id;
 	@ManyToOne
@@ -34,7 +34,7 @@ public class Adreça {
 	/**
 	 * Constructor buit
 	 */
-	public Adreça() {
+	public Adreca() {
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class Adreça {
 	 * @param pis
 	 * @param porta
 	 */
-	public Adreça(String poblacio, DistrictePostal dp, String carrer, String numero, String pis, String porta) {
+	public Adreca(String poblacio, DistrictePostal dp, String carrer, String numero, String pis, String porta) {
 		this();
 		this.poblacio = poblacio;
 		this.dp = dp;
@@ -60,7 +60,7 @@ public class Adreça {
 	 * Constructor còpia
 	 * @param altra
 	 */
-	public Adreça(Adreça altra) {
+	public Adreca(Adreca altra) {
 		this(altra.poblacio, altra.dp, altra.carrer, altra.numero, altra.pis, altra.porta);
 	}
 
